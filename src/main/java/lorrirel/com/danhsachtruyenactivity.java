@@ -1,0 +1,121 @@
+package lorrirel.com;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Lists all stories from the GioiThieu table. Tapping one stores its id and opens main.
+ */
+public class danhsachtruyenactivity extends Activity {
+
+	ArrayList<truyen> arrChuong = new ArrayList<truyen>();
+	ArrayAdapter<truyen> adapter = null;
+
+	ListView lv = null;
+
+	SQLiteDatabase database = null;
+	String sAssets = "truyen.db";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.danhsachtruyen);
+
+		// Any failure while loading shows its message as a toast in place of the list.
+		try {
+			doCreateDb();
+			truyen[] arr = loadDanhSachTruyen();
+			for (int i = 0; i < arr.length; i++) {
+				truyen nc = arr[i];
+				arrChuong.add(nc);
+			}
+			lv = (ListView) findViewById(R.id.lsvDanhSachTruyen);
+			adapter = new TruyenArrayAdapter(this, R.layout.listviewtruyen,arrChuong);
+			lv.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+		} catch (Exception ex) {
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+		
+		getEvents();
+	}
+	
+
+	private void getEvents() {
+		
+		lv.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				
+				// The position indexes arrChuong directly, because the adapter shows the same
+				// list.
+				truyen tr = arrChuong.get(position);
+				
+				SharedPreferences pre = getSharedPreferences("my_data", 0);
+				SharedPreferences.Editor edit = pre.edit();
+				edit.putInt("maTruyen", tr.getMaTruyen());
+				// commit writes synchronously, so the id is stored before main starts. chuong
+				// later reads it through getMaTruyen.
+				edit.commit();
+				
+				Intent myIntent = new Intent(danhsachtruyenactivity.this, main.class);
+				startActivity(myIntent);
+			}
+		});
+		
+	}
+
+	public truyen[] loadDanhSachTruyen() {
+
+		// No projection is given, so columns are read by their position in the table: 0 name, 1
+		// author, 3 status, 5 chapter count, 7 story id.
+		Cursor c = database.query("GioiThieu", null, null, null, null, null,
+				null);
+		c.moveToFirst(); // Move the cursor to first position (Point to first
+							// row)
+
+		truyen[] arr = new truyen[c.getCount()];
+		int i = 0;
+		// The array is sized by getCount, so an empty table gives an empty list.
+		while (!c.isAfterLast()) {
+			truyen tr = new truyen();
+			tr.setTenTruyen(c.getString(0));
+			tr.setTacGia(c.getString(1));
+			tr.setTinhTrang(c.getString(3));
+			tr.setSoChuong(c.getString(5));
+			// STT is 1-based, so the first row gets "1".
+			tr.setSTT("" + (i + 1));
+			tr.setMaTruyen(c.getInt(7));
+			arr[i++] = tr;
+			c.moveToNext();
+		}
+		c.close();
+
+		return arr;
+	}
+
+	public void doCreateDb() {
+		// SAVE OR CREATE DATABASE
+
+		ContextWrapper cw = new ContextWrapper(getApplicationContext());
+		String DB_PATH = cw.getFilesDir().getAbsolutePath();
+		database = openOrCreateDatabase(DB_PATH + "/" + sAssets,
+				SQLiteDatabase.OPEN_READWRITE, null);
+	}
+
+}
