@@ -1,0 +1,18 @@
+// Stand-in for the ad service's request, which is not served here: see README.md.
+package com.google.android.gms.ads;
+
+/** An ad request and the error codes a failed load reports. */
+public class AdRequest {
+
+	public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
