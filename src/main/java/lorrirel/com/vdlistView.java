@@ -318,9 +318,9 @@ public class vdlistView extends Activity {
 
 		nhoChuong nc = new nhoChuong();
 
-		// khoi phuc lai
+		// khoi phuc lai: the saved chapter gets its mark 1 back
 		nc = arrChuong.get(iChuongDangDoc);
-		nc.setiTrangThaiNho(0);
+		nc.setiTrangThaiNho(iChuongDangDoc == ChuongDangNho ? 1 : 0);
 		arrChuong.set(iChuongDangDoc, nc);
 
 		if (chuong >= 0) {
