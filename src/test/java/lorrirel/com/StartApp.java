@@ -1,19 +1,11 @@
 package lorrirel.com;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app under Robolectric, its host here, as a first start does (the database copied
@@ -33,14 +25,12 @@ public class StartApp {
 
 	@Test
 	public void start() {
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		main screen = Robolectric.buildActivity(main.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		main screen = Screens.launch();
 		int[] ids = { R.id.txtTenTruyen, R.id.txtTacGia, R.id.txtTheLoai,
 				R.id.txtTinhTrang, R.id.txtSoChuong, R.id.txtMoTa,
 				R.id.doctruyen, R.id.chuongdangdoc, R.id.truyentuyenchon,
 				R.id.btntruyenkhac };
 		for (int id : ids)
-			System.out.println(((TextView) screen.findViewById(id)).getText());
+			System.out.println(MainTest.text(screen, id));
 	}
 }
