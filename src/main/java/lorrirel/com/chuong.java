@@ -83,7 +83,7 @@ public class chuong extends Activity {
 		getMaTruyen();
 		data = loadNoiDung(chuong_2, "" + maTruyen);		
 		// The first chapter is loaded without the colour wrapper used after paging or toggling.
-		v.loadData(data, "text/html; charset=UTF-8", null);
+		v.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 	        
 		ImageButton imgnext = (ImageButton) findViewById(R.id.imgnext);
 		imgnext.setBackgroundColor(Color.TRANSPARENT);
@@ -444,8 +444,9 @@ public class chuong extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the banner before the activity is torn down.
+		// Releases the banner and the database before the activity is torn down.
 		mAdView.destroy();
+		database.close();
 		super.onDestroy();
 	}
 }

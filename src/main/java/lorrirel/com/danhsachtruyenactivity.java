@@ -34,6 +34,7 @@ public class danhsachtruyenactivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.danhsachtruyen);
 
+		lv = (ListView) findViewById(R.id.lsvDanhSachTruyen);
 		// Any failure while loading shows its message as a toast in place of the list.
 		try {
 			doCreateDb();
@@ -42,7 +43,6 @@ public class danhsachtruyenactivity extends Activity {
 				truyen nc = arr[i];
 				arrChuong.add(nc);
 			}
-			lv = (ListView) findViewById(R.id.lsvDanhSachTruyen);
 			adapter = new TruyenArrayAdapter(this, R.layout.listviewtruyen,arrChuong);
 			lv.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -116,6 +116,14 @@ public class danhsachtruyenactivity extends Activity {
 		String DB_PATH = cw.getFilesDir().getAbsolutePath();
 		database = openOrCreateDatabase(DB_PATH + "/" + sAssets,
 				SQLiteDatabase.OPEN_READWRITE, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the database opened in onCreate, if it opened.
+		if (database != null)
+			database.close();
+		super.onDestroy();
 	}
 
 }

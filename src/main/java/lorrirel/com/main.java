@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ public class main extends Activity {
 	/**
 	 * The screen fills only once truyen.db is open. That happens when the file or a "data" folder
 	 * is already in the files directory, when the caller sends LoadDataBase true, or after the
-	 * asset copy ends. A caller bundle with the flag false leaves the screen unfilled and the
+	 * asset copy succeeds. A caller bundle with the flag false leaves the screen unfilled and the
 	 * buttons without listeners.
 	 */
 	@Override
@@ -308,9 +309,8 @@ public class main extends Activity {
 					i++;
 					c.moveToNext();
 				}
-
-				c.close();
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -400,6 +400,14 @@ public class main extends Activity {
 		database = this.openOrCreateDatabase(Path + "/" + sAssets,
 				MODE_PRIVATE, null);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the database, which stays unopened when the screen was left unfilled.
+		if (database != null)
+			database.close();
+		super.onDestroy();
 	}
 
 	/**
@@ -505,6 +513,9 @@ public class main extends Activity {
 				myInput.close();
 
 			} catch (IOException e) {
+				// A partial copy is removed, so the next start copies again.
+				new File(DB_PATH + "/" + sAssets).delete();
+				return e.toString();
 			}
 
 			// Opened here, before onPostExecute runs, so the UI thread finds database set when it
@@ -530,6 +541,11 @@ public class main extends Activity {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after the database was copied
 			dismissDialog(progress_bar_type);
+			// A failed copy shows its error and leaves the screen unfilled.
+			if (file_url != null) {
+				Toast.makeText(main.this, file_url, Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Same fill order as onCreate; the buttons get listeners only now, after the copy.
 			getMaTruyen();

@@ -280,6 +280,13 @@ public class vdlistView extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closes the database opened in onCreate.
+		database.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Clears mark 1 from the previously saved chapter, then sets it on the current one; clearing
 	 * first keeps mark 1 when both indices match.

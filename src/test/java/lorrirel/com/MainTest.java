@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: the launcher screen, its four buttons and the list of stories. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,15 @@ public class MainTest {
 	public void firstStartCopiesTheDatabaseBehindTheDialogThenLaterStartsOpenIt() {
 		PausedExecutorService bg = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(bg);
+		main failed = Robolectric.buildActivity(main.class).setup().get();
+		File db = new File(failed.getFilesDir(), "truyen.db");
+		assertTrue(db.mkdir()); // the copy cannot write its file
+		bg.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(db.exists());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("truyen.db"));
+		assertEquals("", text(failed, R.id.txtTenTruyen));
+
 		main m = Robolectric.buildActivity(main.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -85,7 +96,7 @@ public class MainTest {
 		assertEquals(1, bundle.getInt("iChuong"));
 		assertEquals(3, bundle.getInt("iChuongMax"));
 		chuong reader = (chuong) Screens.next(m);
-		assertTrue(shadowOf(reader.v).getLastLoadData().data.contains("con đường đồi"));
+		assertTrue(shadowOf(reader.v).getLastLoadDataWithBaseURL().data.contains("con đường đồi"));
 	}
 
 	@Test
@@ -116,5 +127,11 @@ public class MainTest {
 		assertEquals(2, app.getSharedPreferences("my_data", 0).getInt("maTruyen", 1));
 		Activity shown = Screens.next(list);
 		assertEquals("Chiếc lá mùa thu", text(shown, R.id.txtTenTruyen));
+
+		SQLiteDatabase.openDatabase(app.getFilesDir() + "/truyen.db", null, 0)
+				.execSQL("DROP TABLE GioiThieu");
+		list = Robolectric.buildActivity(danhsachtruyenactivity.class).setup().get();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("no such table"));
+		assertEquals(0, ((ListView) list.findViewById(R.id.lsvDanhSachTruyen)).getCount());
 	}
 }

@@ -49,7 +49,7 @@ public class ReaderTest {
 
 	@Test
 	public void showsTheChapterAndPagesWithinTheStory() {
-		assertTrue(shadowOf(reader.v).getLastLoadData().data.contains("ngọn đèn của Na"));
+		assertTrue(page().contains("ngọn đèn của Na"));
 		assertEquals(22, reader.v.getSettings().getDefaultFontSize());
 
 		tap(R.id.imgnext);
