@@ -36,9 +36,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class chuong extends Activity {
 
-	WebView v = null;
+	WebView webView = null;
 
-	int chuong_2 = 1;
+	int iChuong = 1;
 	int iMaxChuong = 0;
 	int KichThuocChu = 22;
 	String sAssets = "truyen.db";
@@ -65,57 +65,57 @@ public class chuong extends Activity {
 		// The database must be open before the first loadNoiDung call below.
 		doCreateDb();
 
-		v = (WebView) findViewById(R.id.webView1);
+		webView = (WebView) findViewById(R.id.webView1);
 		// Must run before setDefaultFontSize, so that the stored size or the default 22 is
 		// applied.
 		loadKichThuocChu();		
-		registerForContextMenu(v);
-		settings = v.getSettings();
+		registerForContextMenu(webView);
+		settings = webView.getSettings();
 		settings.setDefaultFontSize(KichThuocChu);	
 		
 		// The caller must pass a "MyPackage" bundle. Missing keys read as 0.
 		Bundle packageFromCaller = getIntent().getBundleExtra("MyPackage");
-		chuong_2 = packageFromCaller.getInt("iChuong");
+		iChuong = packageFromCaller.getInt("iChuong");
 		iMaxChuong = packageFromCaller.getInt("iChuongMax");
 		
 		// The story id comes from "my_data", which is written when a story is picked in
 		// danhsachtruyenactivity. It defaults to 1.
 		getMaTruyen();
-		data = loadNoiDung(chuong_2, "" + maTruyen);		
+		data = loadNoiDung(iChuong, "" + maTruyen);		
 		// The first chapter is loaded without the colour wrapper used after paging or toggling.
-		v.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+		webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 	        
 		ImageButton imgnext = (ImageButton) findViewById(R.id.imgnext);
 		imgnext.setBackgroundColor(Color.TRANSPARENT);
 		imgnext.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 
-				chuong_2++;
+				iChuong++;
 				// Valid chapters run from 0 to iMaxChuong - 1. With iMaxChuong 10, the last
 				// reachable chapter is 9, and the increment is undone at the end.
-				if (chuong_2 >= iMaxChuong) {
-					chuong_2--;
+				if (iChuong >= iMaxChuong) {
+					iChuong--;
 					Toast toast = Toast.makeText(chuong.this,
 							"Bạn đang ở chương cuối", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {					
-					data = loadNoiDung(chuong_2, "" + maTruyen);					
+					data = loadNoiDung(iChuong, "" + maTruyen);					
 					// BatDien 0 is dark mode with white text, and 1 is light mode with black text.
 					// The content is wrapped to match the background.
 					if (BatDien == 0) {
 						String htmlData = "<font color='white'>" + data
 								+ "</font>";
-						v.loadDataWithBaseURL(null, htmlData, "text/html",
+						webView.loadDataWithBaseURL(null, htmlData, "text/html",
 								"UTF-8", null);
 					} else if (BatDien == 1) {
 						String htmlData = "<font color='black'>" + data
 								+ "</font>";
-						v.loadDataWithBaseURL(null, htmlData, "text/html",
+						webView.loadDataWithBaseURL(null, htmlData, "text/html",
 								"UTF-8", null);
 					}
 					// An interstitial is requested on every chapter divisible by 5 (5, 10, 15
 					// ...). Its listener shows it as soon as it loads.
-					if (chuong_2 % 5 == 0)
+					if (iChuong % 5 == 0)
 						mInterstitial.loadAd(new AdRequest.Builder().build());
 				}
 			}
@@ -125,27 +125,27 @@ public class chuong extends Activity {
 		imgback.setBackgroundColor(Color.TRANSPARENT);
 		imgback.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				chuong_2--;
+				iChuong--;
 				// Chapter 0 is the first, and stepping below it is undone.
-				if (chuong_2 < 0) {					
-					chuong_2++;
+				if (iChuong < 0) {					
+					iChuong++;
 					Toast toast = Toast.makeText(chuong.this,
 							"Bạn đang ở chương đầu", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {					
-					data = loadNoiDung(chuong_2, "" + maTruyen);					
+					data = loadNoiDung(iChuong, "" + maTruyen);					
 					if (BatDien == 0) {
 						String htmlData = "<font color='white'>" + data
 								+ "</font>";						
-						v.loadDataWithBaseURL(null, htmlData, "text/html",
+						webView.loadDataWithBaseURL(null, htmlData, "text/html",
 								"UTF-8", null);
 					} else if (BatDien == 1) {
 						String htmlData = "<font color='black'>" + data
 								+ "</font>";
-						v.loadDataWithBaseURL(null, htmlData, "text/html",
+						webView.loadDataWithBaseURL(null, htmlData, "text/html",
 								"UTF-8", null);
 					}
-					if (chuong_2 % 5 == 0)
+					if (iChuong % 5 == 0)
 						mInterstitial.loadAd(new AdRequest.Builder().build());
 				}
 			}
@@ -157,7 +157,7 @@ public class chuong extends Activity {
 			public void onClick(View view) {
 				// The size is read back from preferences each time, so repeated taps build on the
 				// stored value. It is committed before being applied.
-				SharedPreferences pre = getSharedPreferences("foneSize", 0);
+				SharedPreferences pre = getSharedPreferences("foneSize", MODE_PRIVATE);
 				KichThuocChu = pre.getInt("size", 0);
 				KichThuocChu++;
 				SharedPreferences.Editor edit = pre.edit();
@@ -167,9 +167,9 @@ public class chuong extends Activity {
 			}
 		});
 		
-		ImageButton ib2 = (ImageButton) findViewById(R.id.imgnext3);
-		ib2.setBackgroundColor(Color.TRANSPARENT);
-		ib2.setOnClickListener(new OnClickListener() {
+		ImageButton trangchu = (ImageButton) findViewById(R.id.imgnext3);
+		trangchu.setBackgroundColor(Color.TRANSPARENT);
+		trangchu.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
 				Intent myIntent = new Intent(chuong.this, main.class);
@@ -185,7 +185,7 @@ public class chuong extends Activity {
 		zoomout.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				// Same as zoom in, one step down.
-				SharedPreferences pre = getSharedPreferences("foneSize", 0);
+				SharedPreferences pre = getSharedPreferences("foneSize", MODE_PRIVATE);
 				KichThuocChu = pre.getInt("size", 0);
 				KichThuocChu--;
 				SharedPreferences.Editor edit = pre.edit();
@@ -201,7 +201,7 @@ public class chuong extends Activity {
 			public void onClick(View view) {
 				// Reads the stored mode, flips it, saves it, then recolours the WebView and the
 				// three layouts to match.
-				SharedPreferences pre = getSharedPreferences("DocBD", 0);
+				SharedPreferences pre = getSharedPreferences("DocBD", MODE_PRIVATE);
 				BatDien = pre.getInt("BatDien", 1);		
 				if (BatDien == 0) {
 					BatDien = 1;
@@ -210,17 +210,17 @@ public class chuong extends Activity {
 
 					edit.commit();
 					turnon.setImageResource(R.drawable.turnon);
-					v.setBackgroundColor(Color.parseColor("#FFFFFF"));
+					webView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 					String htmlData = "<font color='black'>" + data
 							+ "</font>";
-					v.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8",
+					webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8",
 							null);
-					LinearLayout ll = (LinearLayout) findViewById(R.id.tieuDe);
-					ll.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					LinearLayout ll3 = (LinearLayout) findViewById(R.id.tieuDe2);
-					ll3.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearLayout);
-					ll2.setBackgroundColor(Color.parseColor("#FFFFFF"));
+					LinearLayout tieuDe = (LinearLayout) findViewById(R.id.tieuDe);
+					tieuDe.setBackgroundColor(Color.parseColor("#FFFFFF"));
+					LinearLayout tieuDe2 = (LinearLayout) findViewById(R.id.tieuDe2);
+					tieuDe2.setBackgroundColor(Color.parseColor("#FFFFFF"));
+					LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+					linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				} else if (BatDien == 1) {
 					BatDien = 0;
 					SharedPreferences.Editor edit = pre.edit();
@@ -228,17 +228,17 @@ public class chuong extends Activity {
 
 					edit.commit();
 					turnon.setImageResource(R.drawable.turnoff);
-					v.setBackgroundColor(Color.parseColor("#000000"));
+					webView.setBackgroundColor(Color.parseColor("#000000"));
 					String htmlData = "<font color='white'>" + data
 							+ "</font>";
-					v.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8",
+					webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8",
 							null);
-					LinearLayout ll = (LinearLayout) findViewById(R.id.tieuDe);
-					ll.setBackgroundColor(Color.parseColor("#000000"));
-					LinearLayout ll3 = (LinearLayout) findViewById(R.id.tieuDe2);
-					ll3.setBackgroundColor(Color.parseColor("#000000"));
-					LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearLayout);
-					ll2.setBackgroundColor(Color.parseColor("#000000"));
+					LinearLayout tieuDe = (LinearLayout) findViewById(R.id.tieuDe);
+					tieuDe.setBackgroundColor(Color.parseColor("#000000"));
+					LinearLayout tieuDe2 = (LinearLayout) findViewById(R.id.tieuDe2);
+					tieuDe2.setBackgroundColor(Color.parseColor("#000000"));
+					LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+					linearLayout.setBackgroundColor(Color.parseColor("#000000"));
 				}
 			}
 		});
@@ -249,13 +249,13 @@ public class chuong extends Activity {
 			@Override
 			public void onAdLoaded() {
 				((LinearLayout) findViewById(R.id.linearLayout))
-						.setVisibility(android.view.View.VISIBLE);
+						.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorcode) {
 				((LinearLayout) findViewById(R.id.linearLayout))
-						.setVisibility(android.view.View.GONE);
+						.setVisibility(View.GONE);
 			}
 
 		});
@@ -279,9 +279,9 @@ public class chuong extends Activity {
 			}
 		});
 
-		ImageButton ib = (ImageButton) findViewById(R.id.imgnext2);
-		ib.setBackgroundColor(Color.TRANSPARENT);
-		ib.setOnClickListener(new OnClickListener() {
+		ImageButton mucluc = (ImageButton) findViewById(R.id.imgnext2);
+		mucluc.setBackgroundColor(Color.TRANSPARENT);
+		mucluc.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent myIntent = new Intent(chuong.this, vdlistView.class);
 				Bundle bundle = new Bundle();
@@ -297,7 +297,7 @@ public class chuong extends Activity {
 	}
 	
 	private void getMaTruyen() {
-		SharedPreferences pre = getSharedPreferences("my_data",0);
+		SharedPreferences pre = getSharedPreferences("my_data",MODE_PRIVATE);
 		maTruyen = pre.getInt("maTruyen",1);
 	}
 
@@ -312,13 +312,13 @@ public class chuong extends Activity {
 		Cursor c = database.rawQuery(queryString, whereArgs);
 		c.moveToFirst(); // Move the cursor to first position (Point to first
 							// row)
-		String arr = "";
+		String noiDung = "";
 		while (!c.isAfterLast()) {
 
 			try {
 				byte[] arrbyte = c.getBlob(0);
 				try {
-					arr = new String(arrbyte, "UTF-8");
+					noiDung = new String(arrbyte, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 
 				}
@@ -329,7 +329,7 @@ public class chuong extends Activity {
 		}
 		c.close();
 
-		return arr;
+		return noiDung;
 	}
 	
 	/**
@@ -343,13 +343,13 @@ public class chuong extends Activity {
 		Cursor c = database.rawQuery(queryString, whereArgs);
 		c.moveToFirst(); // Move the cursor to first position (Point to first
 							// row)
-		String arr = "";
+		String noiDung = "";
 		while (!c.isAfterLast()) {
 
 			try {
 				byte[] arrbyte = c.getBlob(0);
 				try {
-					arr = new String(arrbyte, "UTF-8");
+					noiDung = new String(arrbyte, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 
 				}
@@ -360,7 +360,7 @@ public class chuong extends Activity {
 		}
 		c.close();
 
-		return arr;
+		return noiDung;
 	}
 
 	public void doCreateDb() {
@@ -369,11 +369,11 @@ public class chuong extends Activity {
 		String DB_PATH = cw.getFilesDir().getAbsolutePath();
 		// Opens truyen.db in the app's files directory as read-write. danhsachtruyenactivity opens
 		// the same path.
-		database = openOrCreateDatabase(DB_PATH + "/" + sAssets, SQLiteDatabase.OPEN_READWRITE, null);
+		database = openOrCreateDatabase(DB_PATH + "/" + sAssets, MODE_PRIVATE, null);
 	}
 
 	void loadKichThuocChu() {
-		SharedPreferences pre = getSharedPreferences("foneSize", 0);
+		SharedPreferences pre = getSharedPreferences("foneSize", MODE_PRIVATE);
 		KichThuocChu = pre.getInt("size", 0);
 		// 0 means no size has been stored yet, so 22 is saved as the default.
 		if (KichThuocChu == 0) {
@@ -405,9 +405,9 @@ public class chuong extends Activity {
 									// Saves the current chapter and story under "dangdoc" so
 									// reading can resume there.
 									SharedPreferences pre = getSharedPreferences(
-											"dangdoc", 0);
+											"dangdoc", MODE_PRIVATE);
 									SharedPreferences.Editor edit = pre.edit();
-									edit.putInt("chuongdd", chuong_2);
+									edit.putInt("chuongdd", iChuong);
 									edit.putInt("matruyendd", maTruyen);
 									edit.commit();
 								}

@@ -96,7 +96,7 @@ public class MainTest {
 		assertEquals(1, bundle.getInt("iChuong"));
 		assertEquals(3, bundle.getInt("iChuongMax"));
 		chuong reader = (chuong) Screens.next(m);
-		assertTrue(shadowOf(reader.v).getLastLoadDataWithBaseURL().data.contains("con đường đồi"));
+		assertTrue(shadowOf(reader.webView).getLastLoadDataWithBaseURL().data.contains("con đường đồi"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class ReaderTest {
 	}
 
 	String page() {
-		return shadowOf(reader.v).getLastLoadDataWithBaseURL().data;
+		return shadowOf(reader.webView).getLastLoadDataWithBaseURL().data;
 	}
 
 	void tap(int id) {
@@ -50,7 +50,7 @@ public class ReaderTest {
 	@Test
 	public void showsTheChapterAndPagesWithinTheStory() {
 		assertTrue(page().contains("ngọn đèn của Na"));
-		assertEquals(22, reader.v.getSettings().getDefaultFontSize());
+		assertEquals(22, reader.webView.getSettings().getDefaultFontSize());
 
 		tap(R.id.imgnext);
 		assertEquals("<font color='black'><p>Sáng mai, cả làng cùng dựng một cột đèn mới ở bến."
@@ -72,7 +72,7 @@ public class ReaderTest {
 		tap(R.id.zoomin);
 		tap(R.id.zoomin);
 		tap(R.id.zoomout);
-		assertEquals(23, reader.v.getSettings().getDefaultFontSize());
+		assertEquals(23, reader.webView.getSettings().getDefaultFontSize());
 		assertEquals(23, reader.getSharedPreferences("foneSize", 0).getInt("size", 0));
 
 		tap(R.id.turnon);
