@@ -70,9 +70,9 @@ public class main extends Activity {
 
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		DB_PATH = cw.getFilesDir().getAbsolutePath();
-		File directory2 = new File(DB_PATH + "/" + sAssets);
+		File dbFile = new File(DB_PATH + "/" + sAssets);
 
-		if (directory2.exists()) {
+		if (dbFile.exists()) {
 
 			// Order matters: the database must be open and maTruyen read before loadGioiThieu
 			// queries it.
@@ -88,8 +88,8 @@ public class main extends Activity {
 			setEvents();
 
 		} else {
-			File directory = new File(DB_PATH + "/data");
-			if (directory.exists()) {
+			File dataDir = new File(DB_PATH + "/data");
+			if (dataDir.exists()) {
 
 				doCreateDb(DB_PATH);
 
@@ -112,10 +112,10 @@ public class main extends Activity {
 				if (packageFromCaller != null) {
 
 					// Vì là true nên load database
-					Boolean loadChuong = packageFromCaller.getBoolean(
+					boolean loadDataBase = packageFromCaller.getBoolean(
 							"LoadDataBase", false);
 
-					if (loadChuong) {
+					if (loadDataBase) {
 
 						doCreateDb(DB_PATH);
 
@@ -176,7 +176,7 @@ public class main extends Activity {
 				// -1 means no chapter has been stored, and the button then does nothing.
 				if (chuong >= 0) {
 
-					String[] arr2 = loadMucLuc("" + maTruyen);
+					String[] arrMucLuc = loadMucLuc("" + maTruyen);
 
 					Intent myIntent = new Intent(main.this, chuong.class);
 					Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class main extends Activity {
 					bundle.putInt("iChuong", chuong);
 					// Chapter count of the story, e.g. 30 MucLuc rows give 30, the same bound
 					// vdlistView passes.
-					bundle.putInt("iChuongMax", arr2.length);
+					bundle.putInt("iChuongMax", arrMucLuc.length);
 
 					myIntent.putExtra("MyPackage", bundle);
 
@@ -269,9 +269,6 @@ public class main extends Activity {
 
 			if (c.getCount() != 0) {
 
-				String[] ss = new String[c.getCount()];
-
-				int i = 0;
 				while (c.isAfterLast() == false) {
 
 					txtTenTruyen.setText(c.getString(0));
@@ -294,19 +291,18 @@ public class main extends Activity {
 					txtSoChuong.setTextColor(Color.parseColor("#002EB8"));
 					txtSoChuong.setTextSize(18);
 
-					String arr2 = "";
+					String moTa = "";
 
 					byte[] arrbyte = c.getBlob(4);
 
 					try {
-						arr2 = new String(arrbyte, "UTF-8");
+						moTa = new String(arrbyte, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 					}
 
-					txtMoTa.setText("Mô tả : " + arr2);
+					txtMoTa.setText("Mô tả : " + moTa);
 					txtMoTa.setTextSize(20);
 
-					i++;
 					c.moveToNext();
 				}
 			}
@@ -336,9 +332,6 @@ public class main extends Activity {
 
 			c.moveToFirst();
 
-			String[] ss = new String[c.getCount()];
-
-			int i = 0;
 			while (c.isAfterLast() == false) {
 
 				txtTenTruyen.setText(c.getString(0));
@@ -361,19 +354,18 @@ public class main extends Activity {
 				txtSoChuong.setTextColor(Color.parseColor("#002EB8"));
 				txtSoChuong.setTextSize(18);
 
-				String arr2 = "";
+				String moTa = "";
 
 				byte[] arrbyte = c.getBlob(4);
 
 				try {
-					arr2 = new String(arrbyte, "UTF-8");
+					moTa = new String(arrbyte, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
-				txtMoTa.setText("Mô tả : " + arr2);
+				txtMoTa.setText("Mô tả : " + moTa);
 				txtMoTa.setTextSize(20);
 
-				i++;
 				c.moveToNext();
 			}
 
@@ -476,7 +468,7 @@ public class main extends Activity {
 		 * Copying the database from assets in background thread
 		 * */
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			int count;
 			byte[] buffer = new byte[1024];
 
@@ -484,7 +476,7 @@ public class main extends Activity {
 
 				InputStream myInput = getAssets().open("data/" + sAssets);
 				// available() is taken as the full asset size for the percentage.
-				long lenghtOfFile = myInput.available();
+				long lengthOfFile = myInput.available();
 
 				long total = 0;
 
@@ -501,7 +493,7 @@ public class main extends Activity {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
 					myOutput.write(buffer, 0, count);
@@ -538,12 +530,12 @@ public class main extends Activity {
 		 * After completing background task Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String error) {
 			// dismiss the dialog after the database was copied
 			dismissDialog(progress_bar_type);
 			// A failed copy shows its error and leaves the screen unfilled.
-			if (file_url != null) {
-				Toast.makeText(main.this, file_url, Toast.LENGTH_LONG).show();
+			if (error != null) {
+				Toast.makeText(main.this, error, Toast.LENGTH_LONG).show();
 				return;
 			}
 
