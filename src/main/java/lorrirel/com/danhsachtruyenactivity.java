@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class danhsachtruyenactivity extends Activity {
 
-	ArrayList<truyen> arrChuong = new ArrayList<truyen>();
+	ArrayList<truyen> arrTruyen = new ArrayList<truyen>();
 	ArrayAdapter<truyen> adapter = null;
 
 	ListView lv = null;
@@ -40,21 +40,20 @@ public class danhsachtruyenactivity extends Activity {
 			doCreateDb();
 			truyen[] arr = loadDanhSachTruyen();
 			for (int i = 0; i < arr.length; i++) {
-				truyen nc = arr[i];
-				arrChuong.add(nc);
+				arrTruyen.add(arr[i]);
 			}
-			adapter = new TruyenArrayAdapter(this, R.layout.listviewtruyen,arrChuong);
+			adapter = new TruyenArrayAdapter(this, R.layout.listviewtruyen,arrTruyen);
 			lv.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		
-		getEvents();
+		setEvents();
 	}
 	
 
-	private void getEvents() {
+	private void setEvents() {
 		
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
@@ -62,11 +61,11 @@ public class danhsachtruyenactivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				// The position indexes arrChuong directly, because the adapter shows the same
+				// The position indexes arrTruyen directly, because the adapter shows the same
 				// list.
-				truyen tr = arrChuong.get(position);
+				truyen tr = arrTruyen.get(position);
 				
-				SharedPreferences pre = getSharedPreferences("my_data", 0);
+				SharedPreferences pre = getSharedPreferences("my_data", MODE_PRIVATE);
 				SharedPreferences.Editor edit = pre.edit();
 				edit.putInt("maTruyen", tr.getMaTruyen());
 				// commit writes synchronously, so the id is stored before main starts. chuong
@@ -115,7 +114,7 @@ public class danhsachtruyenactivity extends Activity {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		String DB_PATH = cw.getFilesDir().getAbsolutePath();
 		database = openOrCreateDatabase(DB_PATH + "/" + sAssets,
-				SQLiteDatabase.OPEN_READWRITE, null);
+				MODE_PRIVATE, null);
 	}
 
 	@Override

@@ -62,9 +62,8 @@ public class vdlistView extends Activity {
 		lv = (ListView) findViewById(R.id.listView1);
 		registerForContextMenu(lv);
 
-		int chuong = 0;
 		SharedPreferences pre = getSharedPreferences("luutrang", MODE_PRIVATE);
-		chuong = pre.getInt("chuong", 0);
+		int chuong = pre.getInt("chuong", 0);
 
 		ChuongDangNho = chuong;
 
@@ -78,9 +77,8 @@ public class vdlistView extends Activity {
 			txtTenTruyen.setText(arrTruyen[0]);
 		}
 
-		int chuongdangdoc = 0;
 		pre = getSharedPreferences("dangdoc", MODE_PRIVATE);
-		chuongdangdoc = pre.getInt("chuongdd", 0);
+		int chuongdangdoc = pre.getInt("chuongdd", 0);
 
 		iChuongDangDoc = chuongdangdoc;
 
@@ -226,20 +224,19 @@ public class vdlistView extends Activity {
 		// Opens the chapter saved under "luutrang", 0 when nothing was saved.
 		case R.id.toiTrangLuu:
 
-			int chuong = 0;
 			SharedPreferences pre = getSharedPreferences("luutrang",
 					MODE_PRIVATE);
-			chuong = pre.getInt("chuong", 0);
+			int chuong = pre.getInt("chuong", 0);
 
 			if (chuong >= 0) {
 
-				String[] arr2 = loadMucLuc("" + maTruyen);
+				String[] arrMucLuc = loadMucLuc("" + maTruyen);
 
 				Intent myIntent = new Intent(this, chuong.class);
 				Bundle bundle = new Bundle();
 
 				bundle.putInt("iChuong", chuong);
-				bundle.putInt("iChuongMax", arr2.length);
+				bundle.putInt("iChuongMax", arrMucLuc.length);
 
 				myIntent.putExtra("MyPackage", bundle);
 
@@ -292,14 +289,11 @@ public class vdlistView extends Activity {
 	 * first keeps mark 1 when both indices match.
 	 */
 	private void chuongDangNho() {
-		int chuong = 0;
 		SharedPreferences pre = getSharedPreferences("luutrang", MODE_PRIVATE);
-		chuong = pre.getInt("chuong", 0);
-
-		nhoChuong nc = new nhoChuong();
+		int chuong = pre.getInt("chuong", 0);
 
 		// khoi phuc lai
-		nc = arrChuong.get(ChuongDangNho);
+		nhoChuong nc = arrChuong.get(ChuongDangNho);
 		nc.setiTrangThaiNho(0);
 		arrChuong.set(ChuongDangNho, nc);
 
@@ -319,14 +313,11 @@ public class vdlistView extends Activity {
 	 * Runs after chuongDangNho, so when the saved and read chapters coincide, mark 2 wins.
 	 */
 	private void chuongDangDoc() {
-		int chuong = 0;
 		SharedPreferences pre = getSharedPreferences("dangdoc", MODE_PRIVATE);
-		chuong = pre.getInt("chuongdd", 0);
-
-		nhoChuong nc = new nhoChuong();
+		int chuong = pre.getInt("chuongdd", 0);
 
 		// khoi phuc lai: the saved chapter gets its mark 1 back
-		nc = arrChuong.get(iChuongDangDoc);
+		nhoChuong nc = arrChuong.get(iChuongDangDoc);
 		nc.setiTrangThaiNho(iChuongDangDoc == ChuongDangNho ? 1 : 0);
 		arrChuong.set(iChuongDangDoc, nc);
 
