@@ -34,17 +34,17 @@ public class MyArrayAdapter extends ArrayAdapter<nhoChuong> {
 		
 		TextView tv = (TextView) view.findViewById(R.id.txtitem);
 		
-		nhoChuong em = myArray.get(position);
-		tv.setText(em.getTxtTenChuong());
+		nhoChuong nc = myArray.get(position);
+		tv.setText(nc.getTxtTenChuong());
 		tv.setTextColor(Color.parseColor("#FF00CC"));
 		// The text size unit defaults to scaled pixels (sp).
 		tv.setTextSize(17);
 		
 		ImageView imgitem = (ImageView) view.findViewById(R.id.imgitem);
 		// Only states 0, 1 and 2 set an icon. Any other value keeps the image from the layout.
-		if (em.getiTrangThaiNho() == 0) imgitem.setImageResource(R.drawable.book_dos);
-		if (em.getiTrangThaiNho() == 1) imgitem.setImageResource(R.drawable.book_mark);
-		if (em.getiTrangThaiNho() == 2) imgitem.setImageResource(R.drawable.book_reading);
+		if (nc.getiTrangThaiNho() == 0) imgitem.setImageResource(R.drawable.book_dos);
+		if (nc.getiTrangThaiNho() == 1) imgitem.setImageResource(R.drawable.book_mark);
+		if (nc.getiTrangThaiNho() == 2) imgitem.setImageResource(R.drawable.book_reading);
 		
 		return view;
 	}

@@ -61,4 +61,4 @@ public class ToastAdListener extends AdListener {
 				.show();
 	}
 
-};
+}

@@ -33,14 +33,14 @@ public class TruyenArrayAdapter extends ArrayAdapter<truyen> {
 		TextView txtTinhTrang = (TextView) view.findViewById(R.id.txtTinhTrang);		
 		TextView txtSoChuong = (TextView) view.findViewById(R.id.txtSoChuong);
 		TextView txtSTT = (TextView) view.findViewById(R.id.txtSTT);
-		truyen em = myArray.get(position);
-		txtTenTruyen.setText(em.getTenTruyen());
-		txtTacGia.setText(em.getTacGia());
-		txtTinhTrang.setText(em.getTinhTrang());		
+		truyen tr = myArray.get(position);
+		txtTenTruyen.setText(tr.getTenTruyen());
+		txtTacGia.setText(tr.getTacGia());
+		txtTinhTrang.setText(tr.getTinhTrang());		
 		// These values arrive as strings from loadDanhSachTruyen, so setText shows them as text
 		// rather than treating them as resource ids.
-		txtSoChuong.setText(em.getSoChuong());
-		txtSTT.setText(em.getSTT());
+		txtSoChuong.setText(tr.getSoChuong());
+		txtSTT.setText(tr.getSTT());
 
 		return view;
 	}

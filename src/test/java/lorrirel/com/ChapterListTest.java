@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 6: the chapter list, its marks, its menu and its way back. */
+/** The chapter list, its marks, its menu and its way back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the launcher screen, its four buttons and the list of stories. */
+/** The launcher screen, its four buttons and the list of stories. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

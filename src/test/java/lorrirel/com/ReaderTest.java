@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 9: the reader opened from the chapter list, its menu and its ads. */
+/** The reader opened from the chapter list, its menu and its ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
